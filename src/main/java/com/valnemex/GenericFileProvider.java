@@ -1,0 +1,8 @@
+package com.valnemex;
+
+import androidx.core.content.FileProvider;
+
+/**
+ * Adds no behaviour of its own; everything comes from FileProvider.
+ */
+public class GenericFileProvider extends FileProvider { }
