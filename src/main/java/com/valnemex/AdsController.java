@@ -742,7 +742,7 @@ public class AdsController {
             // The cast below is only valid in MainActivity, so this name check must stay in front
             // of it.
             if (_Activity.getLocalClassName().equals(MainActivity.class.getSimpleName()))
-                ((MainActivity)_Activity).onRewardedLoadFailed(_FailedRewardedLoadCount, _FailedRewardedShowCount, _SuccessRewardedShowCount, _AdBlocker);
+                ((MainActivity)_Activity).showAdBlockerWarning(_FailedRewardedLoadCount, _FailedRewardedShowCount, _SuccessRewardedShowCount, _AdBlocker);
         }
         else
             loadRewardedAd();

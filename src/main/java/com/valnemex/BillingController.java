@@ -44,7 +44,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
-import collect.ImmutableList;
+import com.google.common.collect.ImmutableList;
 
 import ads.AdsInitializer;
 

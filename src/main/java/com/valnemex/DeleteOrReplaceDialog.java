@@ -142,7 +142,7 @@ public class DeleteOrReplaceDialog {
 
 
         final SettingsController StCon = new SettingsController(_Activity);
-        Boolean bEnabled = StCon.getBoolean(SettingsController.SettingsKeys.DeleteReplace);
+        Boolean bEnabled = StCon.getBooleanSetting(SettingsController.SettingsKeys.DeleteReplace);
 
 
         final ListView LvDeleteReplace = new ListView(_Activity);
@@ -188,7 +188,7 @@ public class DeleteOrReplaceDialog {
                 LvDeleteReplace.setEnabled(isChecked);
 
                 // Saved on every toggle, not when the dialog closes.
-                StCon.setBoolean(SettingsController.SettingsKeys.DeleteReplace,isChecked);
+                StCon.setBooleanSetting(SettingsController.SettingsKeys.DeleteReplace,isChecked);
 
 
             }

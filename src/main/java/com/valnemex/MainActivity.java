@@ -34,13 +34,12 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import c3.D_2;
-import c3.G_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-
-import j$.util.Objects;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -55,6 +54,7 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 
 /**
  * Main screen. It picks a text or subtitle file, translates its sentences in batches through the
@@ -627,10 +627,6 @@ public class MainActivity extends Activity {
                         startActivity(intent);
                     }
                 });
-            } catch (FileNotFoundException e) {
-                _TvFilePath.setText(getString(R.string.FileThatYouProvedWasNotFound));
-                _BtnTranslate.setEnabled(false);
-                _FileName = null;
             } catch (Exception ex) {
                 _TvFilePath.setText(getString(R.string.ErrorInLoadingTheFile));
                 _BtnTranslate.setEnabled(false);
@@ -1072,8 +1068,8 @@ public class MainActivity extends Activity {
          */
         private String fetchUrlContent(String url) throws IOException {
             // build the request, execute it and read the response body
-            G_2 body = new c3.B_2().A(new D_2.a_2().p(url).b()).f().f();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(body.c()));
+            ResponseBody body = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(body.byteStream()));
             StringBuilder out = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null) {
@@ -1486,6 +1482,7 @@ public class MainActivity extends Activity {
             Languages lang = (Languages) adapterView.getSelectedItem();
             _LangToCode = lang.getCode();
             _LangToName = lang.getName2();
+            new SettingsController(MainActivity.this).setStringSetting(SettingsController.SettingsKeys.TranslationLanguageCode, _LangToCode);
 
             // enable button translate after selecting a lang and a file
             if (_LangToCode != null && _FileName != null && !_TvFilePath.getText().equals(getString(R.string.Empty))) {

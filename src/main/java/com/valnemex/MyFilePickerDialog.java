@@ -126,13 +126,13 @@ public class MyFilePickerDialog {
                     _SelectedFileOrFolderPath = _LastPath + "/";
 
                     // Save the new application path in shred preferences
-                    (new SettingsController(_Activity)).saveSetting(
+                    (new SettingsController(_Activity)).setStringSetting(
                         SettingsController.SettingsKeys.AppPath, _SelectedFileOrFolderPath);
 
                     // Without a preference, the setting is still saved; only the on-screen
                     // preference is left untouched.
                     if (_PreferenceAppPath != null)
-                        _PreferenceAppPath.t0(_SelectedFileOrFolderPath);
+                        _PreferenceAppPath.setSummary(_SelectedFileOrFolderPath);
 
                     // Dismiss the dialog
                     dialog.dismiss();

@@ -58,11 +58,11 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        getSupportFragmentManager().beginTransaction().m(R.id.settings, new SettingsFragment()).g();
+        getSupportFragmentManager().beginTransaction().replace(R.id.settings, new SettingsFragment()).commit();
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
         // Get purchased status
         _IsPurchased = getIntent().getBooleanExtra("IsPurchased", false);
@@ -178,8 +178,8 @@ public class SettingsActivity extends AppCompatActivity {
                         Preference appPath = findPreference(SettingsController.SettingsKeys.AppPath.toString());
 
                         // Save the new application path in shred preferences
-                        appPath.t0(_AppPath);
-                        (new SettingsController(m())).saveSetting(
+                        appPath.setSummary(_AppPath);
+                        (new SettingsController(getActivity())).setStringSetting(
                             SettingsController.SettingsKeys.AppPath, _AppPath.replace("//", "/"));
 
                     }
@@ -195,7 +195,7 @@ public class SettingsActivity extends AppCompatActivity {
         public boolean onPreferenceTreeClick(Preference preference) {
 
             // Check if 'Share the app' button has been pressed
-            if(preference.E() && preference.p().equals(SettingsController.SettingsKeys.ShareTheApp.toString())) {
+            if(preference.hasKey() && preference.getKey().equals(SettingsController.SettingsKeys.ShareTheApp.toString())) {
 
                 Intent share = new Intent(android.content.Intent.ACTION_SEND);
                 share.setType("text/plain");
@@ -205,7 +205,7 @@ public class SettingsActivity extends AppCompatActivity {
                 startActivity(Intent.createChooser(share, getString(R.string.share_the_app) + " " + getString(R.string.app_name)));
 
             // Check if 'Shared App Directory' has been pressed
-            } else if (preference.E() && preference.p().equals(SettingsController.SettingsKeys.AppPath.toString())) {
+            } else if (preference.hasKey() && preference.getKey().equals(SettingsController.SettingsKeys.AppPath.toString())) {
 
                 // On Android 11 and later the folder cannot be changed here; only the explanatory
                 // dialog is shown.
@@ -216,7 +216,7 @@ public class SettingsActivity extends AppCompatActivity {
                 }
 
                 // Get the shared preferences
-                SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(m());
+                SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
                 // Get custom file picker settings
                 boolean customFilePersonal =
@@ -225,7 +225,7 @@ public class SettingsActivity extends AppCompatActivity {
                 // Defaults to the system directory picker when the setting is absent.
                 if (customFilePersonal) {
 
-                    _FilePicker = new MyFilePickerDialog(m(), true, preference);
+                    _FilePicker = new MyFilePickerDialog(getActivity(), true, preference);
                     _FilePicker.show();
 
                 // Standard file picker
@@ -239,26 +239,26 @@ public class SettingsActivity extends AppCompatActivity {
                     startActivityForResult(Intent.createChooser(intent, "Choose directory"), 2);
                 }
 
-            } else if(preference.E() && preference.p().equals(SettingsController.SettingsKeys.SetToDefault.toString())) {
+            } else if(preference.hasKey() && preference.getKey().equals(SettingsController.SettingsKeys.SetToDefault.toString())) {
 
-                (new SettingsController(m())).setToDefault();
+                (new SettingsController(getActivity())).clearSettings();
 
-            } else if(preference.E() && preference.p().equals(SettingsController.SettingsKeys.DeleteReplace.toString())) {
+            } else if(preference.hasKey() && preference.getKey().equals(SettingsController.SettingsKeys.DeleteReplace.toString())) {
 
-                (new DeleteOrReplaceDialog(m())).showDialog();
+                (new DeleteOrReplaceDialog(getActivity())).showDialog();
 
-            } else if (preference.E() && preference.p().equals(SettingsController.SettingsKeys.RateApp.toString())) {
+            } else if (preference.hasKey() && preference.getKey().equals(SettingsController.SettingsKeys.RateApp.toString())) {
 
-                (new SettingsController(m())).rateApp(true);
+                (new SettingsController(getActivity())).showRatingDialog(true);
 
-            } else if (preference.E() && preference.p().equals(SettingsController.SettingsKeys.Purchases.toString())) {
+            } else if (preference.hasKey() && preference.getKey().equals(SettingsController.SettingsKeys.Purchases.toString())) {
 
-                (new BillingController(m(), null)).startBilling();
+                (new BillingController(getActivity(), null)).startBilling();
 
-            } else if (preference.E() && preference.p().equals(SettingsController.SettingsKeys.RestorePurchases.toString())) {
+            } else if (preference.hasKey() && preference.getKey().equals(SettingsController.SettingsKeys.RestorePurchases.toString())) {
 
-                (new BillingController(m(), null)).startRestoreBilling();
-            } else if (preference.E() && preference.p().equals(SettingsController.SettingsKeys.AboutApp.toString())) {
+                (new BillingController(getActivity(), null)).startRestoreBilling();
+            } else if (preference.hasKey() && preference.getKey().equals(SettingsController.SettingsKeys.AboutApp.toString())) {
 
                 showAboutDialog();
             }
@@ -276,14 +276,14 @@ public class SettingsActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
                 Preference customFilePickerPref = findPreference(SettingsController.SettingsKeys.CustomFilePicker.toString());
-                customFilePickerPref.x0(false);
+                customFilePickerPref.setVisible(false);
                 _DefaultAppPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/" + getString(R.string.app_name) + "/";
                 _AppPath = _DefaultAppPath;
             } else {
                 _DefaultAppPath = Environment.getExternalStorageDirectory() + "/ValneMex/";
 
                 // Get the shared preferences
-                SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(m());
+                SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
                 // "NoValue" marks a missing key, so a stored literal "NoValue" also falls back to
                 // the default.
@@ -296,7 +296,7 @@ public class SettingsActivity extends AppCompatActivity {
 
             Preference appPath = findPreference(SettingsController.SettingsKeys.AppPath.toString());
 
-            appPath.t0(_AppPath);
+            appPath.setSummary(_AppPath);
         }
 
         private void showAboutDialog() {
@@ -307,7 +307,7 @@ public class SettingsActivity extends AppCompatActivity {
             // Get the version view
             TextView tvAppVersion = (TextView)layout.findViewById(R.id.tvAppVersion);
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(m());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(R.string.about_app);
             builder.setCancelable(true);
             builder.setIcon(R.mipmap.ic_launcher);
@@ -318,7 +318,7 @@ public class SettingsActivity extends AppCompatActivity {
             PackageInfo packageInfo = null;
 
             try {
-                packageInfo = m().getPackageManager().getPackageInfo(m().getPackageName(), 0);
+                packageInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             } catch (PackageManager.NameNotFoundException ex) {
                 ex.printStackTrace();
             }
@@ -347,7 +347,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         private void showSecurityDialog() {
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(m());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(getString(R.string.security_title));
             builder.setMessage(getString(R.string.security_mess));
             builder.setIcon(android.R.drawable.ic_secure);

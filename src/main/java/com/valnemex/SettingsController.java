@@ -164,7 +164,7 @@ class SettingsController {
 
         if(Build.VERSION.SDK_INT>=android11){
             outputDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() +
-                "/"+_Activity.getString(R.string.max_app_version)+"/";
+                "/"+_Activity.getString(R.string.app_name)+"/";
         }
         else{
             String outputDirSetting = (String)getStringSetting(SettingsController.SettingsKeys.AppPath);

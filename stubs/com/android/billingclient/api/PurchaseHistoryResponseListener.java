@@ -1,0 +1,8 @@
+// Stand-in for the Play Billing Library (no Play Store runs here): it answers unpaid.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchaseHistoryResponseListener {
+    void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> records);
+}

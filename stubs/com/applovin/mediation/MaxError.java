@@ -1,0 +1,6 @@
+// Stand-in for the AppLovin MAX SDK, which is not served here: no ad is ever filled.
+package com.applovin.mediation;
+
+public interface MaxError {
+    int getCode();
+}

@@ -1,0 +1,16 @@
+// Stand-in for the AppLovin MAX SDK, which is not served here: no ad is ever filled.
+package com.applovin.sdk;
+
+import android.content.Context;
+
+public class AppLovinSdk {
+    public interface SdkInitializationListener {
+        void onSdkInitialized(AppLovinSdkConfiguration configuration);
+    }
+
+    private static final AppLovinSdk _Instance = new AppLovinSdk();
+
+    public static AppLovinSdk getInstance(Context context) {
+        return _Instance;
+    }
+}

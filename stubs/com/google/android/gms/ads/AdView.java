@@ -1,0 +1,34 @@
+// Stand-in for the Google Mobile Ads SDK, which is not served here: no ad is ever filled.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+    private AdListener _Listener;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdSize(AdSize adSize) {
+    }
+
+    public void setAdListener(AdListener listener) {
+        _Listener = listener;
+    }
+
+    /** Answers every request with the SDK's no-fill failure. */
+    public void loadAd(AdRequest request) {
+        if (_Listener != null)
+            _Listener.onAdFailedToLoad(LoadAdError.noFill());
+    }
+
+    /** Destroys the banner. */
+    public void a() {
+        _Listener = null;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the Google Mobile Ads SDK, which is not served here: no ad is ever filled.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.initialization.AdapterStatus;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+
+import java.util.Collections;
+
+public class MobileAds {
+    private static InitializationStatus _Status;
+
+    /** Called by the app's ad set-up (ads.AdsInitializer); from then on the SDK reports READY. */
+    public static void initialize(Context context) {
+        _Status = new InitializationStatus(Collections.singletonMap(MobileAds.class.getName(), new AdapterStatus(AdapterStatus.State.READY)));
+    }
+
+    /** Null until initialize has run, as in the SDK. */
+    public static InitializationStatus getInitializationStatus() {
+        return _Status;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the User Messaging Platform (consent) SDK, which is not served here: consent lets ads be requested and privacy options are not required.
+package com.google.android.ump;
+
+public interface ConsentForm {
+    interface OnConsentFormDismissedListener {
+        void onConsentFormDismissed(FormError formError);
+    }
+}
