@@ -26,7 +26,7 @@ public class BannerView extends View {
     /** Answers every request with a no-fill failure. */
     public void load() {
         if (_Listener != null)
-            _Listener.onBannerFailedToLoad(this, new BannerErrorInfo("No fill"));
+            _Listener.onBannerFailedToLoad(this, new BannerErrorInfo());
     }
 
     public void destroy() {

@@ -24,7 +24,7 @@ public class AdView extends View {
     /** Answers every request with the SDK's no-fill failure. */
     public void loadAd(AdRequest request) {
         if (_Listener != null)
-            _Listener.onAdFailedToLoad(LoadAdError.noFill());
+            _Listener.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL));
     }
 
     /** Destroys the banner. */

@@ -8,10 +8,6 @@ public class LoadAdError {
         _Code = code;
     }
 
-    static LoadAdError noFill() {
-        return new LoadAdError(AdRequest.ERROR_CODE_NO_FILL);
-    }
-
     public int getCode() {
         return _Code;
     }
