@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.media.MediaScannerConnection;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -152,6 +154,16 @@ public class FileViewerTest {
         assertEquals("application/octet-stream", view.getType());
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Intent browser = new Intent(Intent.ACTION_VIEW).addCategory(Intent.CATEGORY_BROWSABLE).setDataAndType(view.getData(), "text/html");
+        ResolveInfo handler = new ResolveInfo();
+        handler.activityInfo = new ActivityInfo();
+        handler.activityInfo.packageName = "org.example.browser";
+        handler.activityInfo.name = "Browser";
+        shadowOf(_Main.getPackageManager()).addResolveInfoForIntent(browser, handler);
+        _Main.findViewById(R.id.MainAct_BtnOpenFileLocation).performClick();
+        assertEquals("text/html", shadowOf(_Main).getNextStartedActivity().getType());
+
+        shadowOf(_Main.getPackageManager()).removeResolveInfosForIntent(browser, "org.example.browser");
         _Main.findViewById(R.id.MainAct_BtnOpenFileLocation).performClick();
         assertEquals(_Main.getString(R.string.NoFileManagerFoundToShowTheFile), ShadowToast.getTextOfLatestToast());
     }

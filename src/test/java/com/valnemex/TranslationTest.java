@@ -114,6 +114,19 @@ public class TranslationTest {
     }
 
     @Test
+    public void keepFileKeepsTheFileForATranslationIntoAnotherLanguage() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(_Activity).edit().putBoolean("KeepFile", true).commit();
+        Storage.pick(_Activity, "movie.srt", srt(cues(12)).getBytes(StandardCharsets.UTF_8));
+        chooseLanguage(_Activity, "fr");
+        translate(_Activity);
+        assertEquals("movie.srt", ((TextView) _Activity.findViewById(R.id.MainAct_TvFilePath)).getText().toString());
+
+        chooseLanguage(_Activity, "de");
+        translate(_Activity);
+        assertTrue(Storage.read(Storage.outputFile(_Activity, "movie_English_German.srt")).contains("\n[de] " + cues(1)[0] + "\n"));
+    }
+
+    @Test
     public void refusesUnsupportedAndTooBigFiles() throws Exception {
         chooseLanguage(_Activity, "fr");
         TextView filePath = _Activity.findViewById(R.id.MainAct_TvFilePath);
