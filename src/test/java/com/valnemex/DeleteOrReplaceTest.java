@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -36,17 +35,13 @@ public class DeleteOrReplaceTest {
     public void openTheRules() {
         _Activity = Robolectric.setupActivity(SettingsActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
-        ((SettingsActivity.SettingsFragment) _Activity.getSupportFragmentManager().findFragmentById(R.id.settings))
-                .findPreference("DeleteReplace").performClick();
+        Ui.preference(_Activity, "DeleteReplace").performClick();
         _Dialog = Ui.dialog();
         _List = Ui.views(_Dialog.getWindow().getDecorView(), ListView.class).get(0);
     }
 
     private List<String> rows() {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < _List.getCount(); i++)
-            rows.add(_List.getItemAtPosition(i).toString());
-        return rows;
+        return Ui.rows(_List);
     }
 
     private void add(boolean replace, String value, String replaceWith) {

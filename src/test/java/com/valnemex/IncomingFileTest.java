@@ -34,7 +34,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,18 +58,6 @@ public class IncomingFileTest {
 
     private static String label(MainActivity activity) {
         return ((TextView) activity.findViewById(R.id.MainAct_TvFilePath)).getText().toString();
-    }
-
-    private static List<String> rows(ListView list) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getCount(); i++)
-            rows.add(list.getItemAtPosition(i).toString());
-        return rows;
-    }
-
-    private static void tap(ListView list, String row) {
-        int position = rows(list).indexOf(row);
-        list.performItemClick(null, position, position);
     }
 
     @Test
@@ -102,18 +89,18 @@ public class IncomingFileTest {
 
         activity.findViewById(R.id.MainAct_BtnChooseFile).performClick();
         ListView list = Ui.inDialog(ListView.class, 0);
-        tap(list, "📁\tSubs");
-        assertEquals(List.of("📄\tbroken.srt", "📄\tmovie.srt"), rows(list).subList(1, rows(list).size()).stream().sorted().toList());
-        tap(list, "⬆\t" + folder.getPath());
-        assertFalse(rows(list).contains("📄\tmovie.srt"));
-        tap(list, "📁\tSubs");
-        tap(list, "📄\tbroken.srt");
+        Ui.tap(list, "📁\tSubs");
+        assertEquals(List.of("📄\tbroken.srt", "📄\tmovie.srt"), Ui.rows(list).subList(1, Ui.rows(list).size()).stream().sorted().toList());
+        Ui.tap(list, "⬆\t" + folder.getPath());
+        assertFalse(Ui.rows(list).contains("📄\tmovie.srt"));
+        Ui.tap(list, "📁\tSubs");
+        Ui.tap(list, "📄\tbroken.srt");
         assertEquals(activity.getString(R.string.FileYouProvidedIsNotSupported), label(activity));
 
         activity.findViewById(R.id.MainAct_BtnChooseFile).performClick();
         list = Ui.inDialog(ListView.class, 0);
-        tap(list, "📁\tSubs");
-        tap(list, "📄\tmovie.srt");
+        Ui.tap(list, "📁\tSubs");
+        Ui.tap(list, "📄\tmovie.srt");
         assertEquals("movie.srt", label(activity));
     }
 

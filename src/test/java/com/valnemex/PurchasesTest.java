@@ -38,8 +38,7 @@ public class PurchasesTest {
     private static SettingsActivity clickInSettings(String key) {
         SettingsActivity activity = Robolectric.setupActivity(SettingsActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
-        ((SettingsActivity.SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.settings))
-                .findPreference(key).performClick();
+        Ui.preference(activity, key).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

@@ -56,7 +56,7 @@ public class SettingsTest {
     }
 
     private Preference preference(String key) {
-        return ((SettingsActivity.SettingsFragment) _Activity.getSupportFragmentManager().findFragmentById(R.id.settings)).findPreference(key);
+        return Ui.preference(_Activity, key);
     }
 
     private void click(String key) {
@@ -114,10 +114,7 @@ public class SettingsTest {
         _Prefs.edit().putBoolean("CustomFilePicker", true).commit();
         click("AppPath");
 
-        ListView list = Ui.inDialog(ListView.class, 0);
-        for (int i = 0; i < list.getCount(); i++)
-            if (list.getItemAtPosition(i).toString().endsWith("\tSubs"))
-                list.performItemClick(null, i, i);
+        Ui.tap(Ui.inDialog(ListView.class, 0), "📁\tSubs");
         Ui.press(DialogInterface.BUTTON_POSITIVE);
 
         String folder = Environment.getExternalStorageDirectory() + "/Subs/";

@@ -6,6 +6,9 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.preference.Preference;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -22,6 +25,22 @@ class Ui {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
                 found.addAll(views(((ViewGroup) root).getChildAt(i), type));
         return found;
+    }
+
+    static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++)
+            rows.add(list.getItemAtPosition(i).toString());
+        return rows;
+    }
+
+    static void tap(ListView list, String row) {
+        int position = rows(list).indexOf(row);
+        list.performItemClick(null, position, position);
+    }
+
+    static Preference preference(SettingsActivity activity, String key) {
+        return ((SettingsActivity.SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.settings)).findPreference(key);
     }
 
     static AlertDialog dialog() {
