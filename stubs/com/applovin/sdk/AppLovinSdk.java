@@ -13,4 +13,9 @@ public class AppLovinSdk {
     public static AppLovinSdk getInstance(Context context) {
         return _Instance;
     }
+
+    /** Initialization always completes; ads still never fill. */
+    public void initialize(AppLovinSdkInitializationConfiguration configuration, SdkInitializationListener listener) {
+        listener.onSdkInitialized(new AppLovinSdkConfiguration() {});
+    }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the Unity Ads SDK, which is not served here: no ad is ever filled.
 package com.unity3d.ads;
 
+import android.content.Context;
+
 public class UnityAds {
     public enum UnityAdsInitializationError { INTERNAL_ERROR, INVALID_ARGUMENT, AD_BLOCKER_DETECTED }
 
@@ -10,7 +12,15 @@ public class UnityAds {
 
     public enum UnityAdsShowCompletionState { SKIPPED, COMPLETED }
 
+    private static boolean _Initialized;
+
+    /** Initialization always completes; ads still never fill. */
+    public static void initialize(Context context, String gameId, boolean testMode, IUnityAdsInitializationListener listener) {
+        _Initialized = true;
+        listener.onInitializationComplete();
+    }
+
     public static boolean isInitialized() {
-        return false;
+        return _Initialized;
     }
 }

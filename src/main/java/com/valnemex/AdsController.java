@@ -234,6 +234,12 @@ public class AdsController {
 
             @Override
             public void onUnityAdsShowComplete(String s, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
+                // A shown placement is used up, so its loaded flag is cleared and the next load
+                // fetches a new ad.
+                if (s.equalsIgnoreCase(_IdUnityRewarded))
+                    _UnityRewardedLoaded = false;
+                else if (s.equalsIgnoreCase(_IdUnityInterstitial))
+                    _UnityInterstitialLoaded = false;
                 setTranslateBannerHidden(false);
             }
         };
@@ -373,6 +379,7 @@ public class AdsController {
                                 loadInterstitial();
                     }
                 };
+                MobileAds.initialize(_Activity, listener);
             }
         } else if (_Activity.getLocalClassName().equals(MainActivity.class.getSimpleName()))
             loadMainBanner();
@@ -404,6 +411,7 @@ public class AdsController {
                         }
                 }
             };
+            UnityAds.initialize(applicationContext, _IdUnityGame, false, listener);
         }
 
         // applovin
@@ -418,6 +426,7 @@ public class AdsController {
             public void onSdkInitialized(final AppLovinSdkConfiguration configuration) {
             }
         };
+        sdk.initialize(initConfig, listener);
     }
 
     /**

@@ -146,11 +146,12 @@ public class DatabaseControler {
     public void addDelete(String Value)
     {
 
-        Cursor c = _SqlDb.query(_DeleteReplaceTableName, new String[]{_ColTheValue},_ColAction + "=? and "+ _ColTheValue + "=?" ,
-                new String[]{_ActionDelete,(Value)},null,null,null);
-        if (c != null && c.getCount() > 0)
-        {
-            return;
+        try (Cursor c = _SqlDb.query(_DeleteReplaceTableName, new String[]{_ColTheValue},_ColAction + "=? and "+ _ColTheValue + "=?" ,
+                new String[]{_ActionDelete,(Value)},null,null,null)) {
+            if (c != null && c.getCount() > 0)
+            {
+                return;
+            }
         }
 
 
@@ -173,12 +174,13 @@ public class DatabaseControler {
      */
     public void addReplace(String ValueToReplace, String ValueToReplaceWith)
     {
-        Cursor c = _SqlDb.query(_DeleteReplaceTableName, new String[]{_ColTheValue},
+        try (Cursor c = _SqlDb.query(_DeleteReplaceTableName, new String[]{_ColTheValue},
                 _ColAction + "=? and "+ _ColTheValue + "=? and " + _ColTheValue1 + "=?",
-                new String[]{_ActionReplace,(ValueToReplace),(ValueToReplaceWith)},null,null,null);
-        if (c != null && c.getCount() > 0)
-        {
-            return;
+                new String[]{_ActionReplace,(ValueToReplace),(ValueToReplaceWith)},null,null,null)) {
+            if (c != null && c.getCount() > 0)
+            {
+                return;
+            }
         }
 
 
@@ -224,12 +226,13 @@ public class DatabaseControler {
     {
         ArrayList<String> lstToDelete = new ArrayList<>();
 
-        Cursor c = _SqlDb.query(_DeleteReplaceTableName, new String[]{_ColTheValue},_ColAction + "=?" ,
-                new String[]{_ActionDelete},null,null,"rowid");
+        try (Cursor c = _SqlDb.query(_DeleteReplaceTableName, new String[]{_ColTheValue},_ColAction + "=?" ,
+                new String[]{_ActionDelete},null,null,"rowid")) {
 
-       while (c.moveToNext())
-       {
-           lstToDelete.add(c.getString(0));
+            while (c.moveToNext())
+            {
+                lstToDelete.add(c.getString(0));
+            }
         }
 
        if (lstToDelete.size() > 0)
@@ -247,9 +250,8 @@ public class DatabaseControler {
     public HashMap getReplaceValues ()
     {
         HashMap<String, String> lstToReplace = new HashMap<String, String>();
-        try {
-            Cursor c = _SqlDb.query(_DeleteReplaceTableName, new String[]{_ColTheValue, _ColTheValue1}, _ColAction + "=?",
-                    new String[]{_ActionReplace}, null, null, "rowid");
+        try (Cursor c = _SqlDb.query(_DeleteReplaceTableName, new String[]{_ColTheValue, _ColTheValue1}, _ColAction + "=?",
+                    new String[]{_ActionReplace}, null, null, "rowid")) {
 
             while (c.moveToNext()) {
                 lstToReplace.put(c.getString(0), c.getString(1));
@@ -261,7 +263,7 @@ public class DatabaseControler {
             lstToReplace = null;
         }
 
-        if (lstToReplace.size() > 0)
+        if (lstToReplace != null && lstToReplace.size() > 0)
         {
             return lstToReplace;
         }

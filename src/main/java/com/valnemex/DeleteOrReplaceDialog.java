@@ -124,7 +124,7 @@ public class DeleteOrReplaceDialog {
 
         // setTooltipText exists only from API 26, so older devices get no tooltips.
         if (Build.VERSION.SDK_INT >= 26) {
-            ibShare.setTooltipText(_Activity.getString(R.string.my_instagram_page));
+            ibShare.setTooltipText(_Activity.getString(R.string.share));
             ibInstagramIcon.setTooltipText((_Activity.getString(R.string.go_to_instagram)));
         }
 

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 /**
  * Resolves a content Uri to a file-system path once, at construction. The path stays null when the
@@ -45,9 +46,11 @@ public class FilePathWork {
             // Downloads
             } else if (isDownloadsDocument(uri)) {
 
-                // The Downloads document id is parsed as a number and appended as a row id. A
-                // non-numeric id throws NumberFormatException.
+                // A numeric Downloads document id is appended as a row id. Other ids, such as
+                // "raw:/path" or "msf:123", leave the path null.
                 String documentId = DocumentsContract.getDocumentId(uri);
+                if (!TextUtils.isDigitsOnly(documentId))
+                    return null;
                 Uri contentUri = ContentUris.withAppendedId(
                         Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId)
                 );
@@ -69,6 +72,8 @@ public class FilePathWork {
                     contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 } else if ("audio".equals(mediaType)) {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                } else {
+                    return null;
                 }
 
                 String selection = "_id=?";

@@ -499,6 +499,7 @@ public class MainActivity extends Activity {
                             originalDataCursor.moveToFirst();
                             _FileName = originalDataCursor.getString(nameIndex);
                             strFileSize = Long.toString(originalDataCursor.getLong(sizeIndex));
+                            originalDataCursor.close();
                         } else {
                             String fu = uri.toString();
                             // In the last-segment fallback, "%20" becomes a space and any other
@@ -518,7 +519,9 @@ public class MainActivity extends Activity {
                                 return;
                             }
                             // The size here comes from available() on a newly opened stream.
-                            strFileSize = String.valueOf(getContentResolver().openInputStream(uri).available());
+                            try (InputStream in = getContentResolver().openInputStream(uri)) {
+                                strFileSize = String.valueOf(in.available());
+                            }
                         }
                         if (_FileName == null || strFileSize == null) {
                             _TvFilePath.setText(getString(R.string.TheFileNameIsNotValid));
@@ -531,12 +534,13 @@ public class MainActivity extends Activity {
                     // This provider type is overwritten by the extension check below whenever a
                     // display name was found. In practice the extension decides the result type.
                     _ResultFileMimeType = mimeType;
-                    Cursor originalDataCursor = getContentResolver().query(uri, null, null, null, null);
-                    int nameIndex = originalDataCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-                    int sizeIndex = originalDataCursor.getColumnIndex(OpenableColumns.SIZE);
-                    originalDataCursor.moveToFirst();
-                    _FileName = originalDataCursor.getString(nameIndex);
-                    strFileSize = Long.toString(originalDataCursor.getLong(sizeIndex));
+                    try (Cursor originalDataCursor = getContentResolver().query(uri, null, null, null, null)) {
+                        int nameIndex = originalDataCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                        int sizeIndex = originalDataCursor.getColumnIndex(OpenableColumns.SIZE);
+                        originalDataCursor.moveToFirst();
+                        _FileName = originalDataCursor.getString(nameIndex);
+                        strFileSize = Long.toString(originalDataCursor.getLong(sizeIndex));
+                    }
                 }
                 // Any provider type containing "video" is refused, whatever the extension.
                 if (mimeType != null && mimeType.toLowerCase().contains("video")) {
@@ -1068,14 +1072,15 @@ public class MainActivity extends Activity {
          */
         private String fetchUrlContent(String url) throws IOException {
             // build the request, execute it and read the response body
-            ResponseBody body = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(body.byteStream()));
-            StringBuilder out = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                out.append(line + "\n");
+            try (ResponseBody body = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body();
+                 BufferedReader reader = new BufferedReader(new InputStreamReader(body.byteStream()))) {
+                StringBuilder out = new StringBuilder();
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    out.append(line + "\n");
+                }
+                return out.toString();
             }
-            return out.toString();
         }
 
         /**
@@ -1160,9 +1165,9 @@ public class MainActivity extends Activity {
                     myFile.createNewFile();
                 }
                 if (myFile.exists()) {// no problem was in saving the file
-                    OutputStream fo = new FileOutputStream(myFile);
-                    fo.write(encodedValue);
-                    fo.close();
+                    try (OutputStream fo = new FileOutputStream(myFile)) {
+                        fo.write(encodedValue);
+                    }
                     System.out.println("file created: " + myFile);
                     // An empty string marks a successful save for onTranslationFinished.
                     _ErrorInLoadingFile = ""; // save was ok

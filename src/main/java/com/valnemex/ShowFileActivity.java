@@ -90,9 +90,9 @@ public class ShowFileActivity extends AppCompatActivity {
                 byte[] textBytes = _FileContent.getBytes();
 
                 if (csvFile.exists()) {
-                    OutputStream outputStream = new FileOutputStream(csvFile);
-                    outputStream.write(textBytes);
-                    outputStream.close();
+                    try (OutputStream outputStream = new FileOutputStream(csvFile)) {
+                        outputStream.write(textBytes);
+                    }
                     System.out.println("file created: " + csvFile);
                     Toast.makeText(this, ("file created: " + csvFile.getAbsolutePath()), Toast.LENGTH_LONG).show();
                 }

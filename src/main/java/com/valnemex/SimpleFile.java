@@ -24,7 +24,7 @@ public class SimpleFile {
     private Map<Character, String> charMap;
 
     public SimpleFile(InputStream inputStream, String fileName) {
-        _SelectedFileExt = fileName.substring(fileName.lastIndexOf("."));
+        _SelectedFileExt = fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
         _SelectedFileExt = _SelectedFileExt.toLowerCase();
         _IsSupportedFile = true;
         _IsReadableFile = true;
@@ -35,7 +35,8 @@ public class SimpleFile {
         _XmlReplaceCounter = 0;
         _SubTextreplaced = "";
 
-        _SubTextOrg = new Scanner(inputStream,"UTF-8").useDelimiter(UUID.randomUUID().toString()).next();
+        Scanner scanner = new Scanner(inputStream,"UTF-8").useDelimiter(UUID.randomUUID().toString());
+        _SubTextOrg = scanner.hasNext() ? scanner.next() : "";
         _SubTextOrg = _SubTextOrg.replaceAll("\\u0000","");
         _SubTextOrg = _SubTextOrg.trim();
 
@@ -203,9 +204,9 @@ public class SimpleFile {
             wordMatcher = Pattern.compile("\\s(\\p{L}+)").matcher(_SubTextTemp);
             if(!wordMatcher.find()){
                 wordMatcher = Pattern.compile("[>](\\p{L}+)[<]").matcher(_SubTextTemp);
-            }
-            if(!wordMatcher.find()) {
-                return null;
+                if(!wordMatcher.find()) {
+                    return null;
+                }
             }
         }
         String _SubText2 = m.group(0).replace(">","").replace("<","");
@@ -782,7 +783,7 @@ public class SimpleFile {
         for (int i = 0; i < map.size(); i++) {
             key = map.keySet().toArray()[i].toString();
             value = map.get(key);
-            _SubTextOrg = _SubTextOrg.replaceAll("(?i)\\b" + key + "\\b", value);
+            _SubTextOrg = _SubTextOrg.replaceAll("(?i)\\b" + Pattern.quote(key) + "\\b", Matcher.quoteReplacement(value));
         }
     }
 

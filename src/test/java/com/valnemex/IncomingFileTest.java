@@ -7,12 +7,23 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.preference.PreferenceManager;
+import android.provider.DocumentsContract;
+import android.provider.OpenableColumns;
 import android.provider.Settings;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -72,6 +84,45 @@ public class IncomingFileTest {
 
         controller.newIntent(share("sent.srt"));
         assertEquals("sent.srt", label(activity));
+    }
+
+    /** A documents provider that gives no file path and no type: a name and size from query, the bytes from openFile. */
+    public static class PathlessDocuments extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            cursor.addRow(new Object[]{"document.srt", SUBTITLES.length});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            try {
+                return ParcelFileDescriptor.open(Storage.write("document.srt", SUBTITLES), ParcelFileDescriptor.MODE_READ_ONLY);
+            } catch (Exception ex) {
+                throw new FileNotFoundException(ex.getMessage());
+            }
+        }
+    }
+
+    @Test
+    public void aPickedDownloadsDocumentWithANonNumericIdIsReadThroughItsProvider() {
+        String authority = "com.android.providers.downloads.documents";
+        Robolectric.setupContentProvider(PathlessDocuments.class, authority);
+        ResolveInfo info = new ResolveInfo();
+        info.providerInfo = new ProviderInfo();
+        info.providerInfo.authority = authority;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), info);
+
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(DocumentsContract.buildDocumentUri(authority, "msf:42")));
+        assertEquals("document.srt", label(activity));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.view.View;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.google.android.gms.ads.MobileAds;
+import com.unity3d.ads.UnityAds;
 
 import org.junit.After;
 import org.junit.Test;
@@ -103,6 +106,15 @@ public class PurchasesTest {
         activity.onPurchaseCompleted();
         assertEquals(View.GONE, activity.findViewById(R.id.MainAct_LLTopAd).getVisibility());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aScreenStartedBeforeTheAdSdksAreReadyInitializesThemAndLoadsItsBanner() {
+        ReflectionHelpers.setStaticField(MobileAds.class, "_Status", null);
+        SettingsActivity activity = Robolectric.setupActivity(SettingsActivity.class);
+        assertNotNull(MobileAds.getInitializationStatus());
+        assertSame(activity.findViewById(R.id.frm_banner_settings), ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "_AdsControl"), "_FrmBanner"));
+        assertTrue(UnityAds.isInitialized());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.google.android.gms.ads.initialization.AdapterStatus;
 import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import java.util.Collections;
 
@@ -14,6 +15,12 @@ public class MobileAds {
     /** Called by the app's ad set-up (ads.AdsInitializer); from then on the SDK reports READY. */
     public static void initialize(Context context) {
         _Status = new InitializationStatus(Collections.singletonMap(MobileAds.class.getName(), new AdapterStatus(AdapterStatus.State.READY)));
+    }
+
+    /** Starts the SDK as initialize(Context) does, then reports the status to the listener. */
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        initialize(context);
+        listener.onInitializationComplete(_Status);
     }
 
     /** Null until initialize has run, as in the SDK. */
