@@ -40,6 +40,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
@@ -102,7 +103,7 @@ public class AdsController {
 
     private FullScreenContentCallback _AdmobInterstitialCallback;
     private InterstitialAd _AdmobInterstitial;
-    private com.google.android.gms.ads.b_2 _AdmobNative;
+    private NativeAd _AdmobNative;
     private AppOpenAd _AdmobAppOpen;
     private MaxInterstitialAd _ApplovinInterstitial;
     private MaxAdViewAdListener _ApplovinInterstitialAdListener;
@@ -132,20 +133,20 @@ public class AdsController {
     public AdsController(Activity activity) {
         _AdmobInterstitialCallback = new FullScreenContentCallback() {
             @Override
-            public void b() {
-                super.b();
+            public void onAdDismissedFullScreenContent() {
+                super.onAdDismissedFullScreenContent();
                 setTranslateBannerHidden(false);
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdImpression() {
+                super.onAdImpression();
                 setTranslateBannerHidden(true);
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdShowedFullScreenContent() {
+                super.onAdShowedFullScreenContent();
                 // loadAdmobInterstitial returns early while this field is non-null, so clearing it
                 // here lets the next interstitial load.
                 _AdmobInterstitial = null;
@@ -340,7 +341,7 @@ public class AdsController {
             return AdSize.m;
 
         // Ad size for the computed width.
-        return AdSize.a(_Activity, resultWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(_Activity, resultWidth);
     }
 
     private void initSdk(final Boolean initSdks) {
@@ -895,9 +896,9 @@ public class AdsController {
      */
     public void destroyAds() {
         if (_AdmobBanner != null)
-            _AdmobBanner.a();
+            _AdmobBanner.destroy();
         if (_AdmobBannerTranslate != null)
-            _AdmobBannerTranslate.a();
+            _AdmobBannerTranslate.destroy();
         if (_UnityBanner != null)
             _UnityBanner.destroy();
         if (_ApplovinBanner != null)
@@ -1051,8 +1052,8 @@ public class AdsController {
 
                 _AdmobAppOpen.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdDismissedFullScreenContent() {
+                        super.onAdDismissedFullScreenContent();
                         // Drops the reference so the finished ad is not kept.
                         _AdmobAppOpen = null;
                     }

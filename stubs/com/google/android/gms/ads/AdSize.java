@@ -8,7 +8,7 @@ public class AdSize {
     public static final AdSize m = new AdSize();
 
     /** An adaptive banner of the given width in dp. */
-    public static AdSize a(Context context, int width) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
         return new AdSize();
     }
 }

@@ -28,7 +28,7 @@ public class AdView extends View {
     }
 
     /** Destroys the banner. */
-    public void a() {
+    public void destroy() {
         _Listener = null;
     }
 }

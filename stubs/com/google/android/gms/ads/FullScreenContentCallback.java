@@ -3,14 +3,14 @@ package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {
     /** The ad was dismissed. */
-    public void b() {
-    }
-
-    /** The ad showed its full screen content. */
-    public void d() {
+    public void onAdDismissedFullScreenContent() {
     }
 
     /** The ad made an impression. */
-    public void e() {
+    public void onAdImpression() {
+    }
+
+    /** The ad showed its full screen content. */
+    public void onAdShowedFullScreenContent() {
     }
 }

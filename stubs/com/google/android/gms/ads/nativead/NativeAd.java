@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK, which is not served here: no ad is ever filled.
-package com.google.android.gms.ads;
+package com.google.android.gms.ads.nativead;
 
 /** A native ad. */
-public class b_2 {
+public class NativeAd {
 }
