@@ -89,7 +89,7 @@ class CountriesList extends ArrayAdapter<MainActivity.Languages>{
 
         }
 
-        txtTitle.setText(_Countries[position].getName2());
+        txtTitle.setText(_Countries[position].getName());
         txtDescription.setText(_Countries[position].getDescription());
         txtFlagEmoji.setText(strFlag);
 

@@ -113,7 +113,7 @@ public class MainActivity extends Activity {
 
     private void initLanguages() {
         // Index 0 is a placeholder with a null code, so every lookup by code starts at index 1.
-        // The code is sent as the target language and getName2() goes into output file names. The
+        // The code is sent as the target language and getName() goes into output file names. The
         // country code, two uppercase letters or null, is used to build the detected-language
         // flag.
         _AllLanguages = new Languages[]{
@@ -1050,7 +1050,7 @@ public class MainActivity extends Activity {
         private String getLanguageNameFor(String langCode) {
             for (int i = 1; i < _AllLanguages.length; i++) {
                 if (_AllLanguages[i].getCode().equals(langCode)) {
-                    String name = _AllLanguages[i].getName2();
+                    String name = _AllLanguages[i].getName();
                     return name;
                 }
             }
@@ -1213,7 +1213,7 @@ public class MainActivity extends Activity {
             return _Code;
         }
 
-        public String getName2() {
+        public String getName() {
             return _Name;
         }
 
@@ -1486,7 +1486,7 @@ public class MainActivity extends Activity {
         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
             Languages lang = (Languages) adapterView.getSelectedItem();
             _LangToCode = lang.getCode();
-            _LangToName = lang.getName2();
+            _LangToName = lang.getName();
             new SettingsController(MainActivity.this).setStringSetting(SettingsController.SettingsKeys.TranslationLanguageCode, _LangToCode);
 
             // enable button translate after selecting a lang and a file
