@@ -25,9 +25,9 @@ public abstract class CallbackBinderStub extends Binder implements IInterface {
 
 	@Override
 	public final boolean onTransact(final int n, final Parcel parcel, final Parcel parcel2, final int n2) throws RemoteException {
-		// Codes above 16777215 (IBinder.LAST_CALL_TRANSACTION) are system transactions, which
+		// Codes above IBinder.LAST_CALL_TRANSACTION are system transactions, which
 		// Binder tries first.
-		if (n > 16777215) {
+		if (n > IBinder.LAST_CALL_TRANSACTION) {
 			if (super.onTransact(n, parcel, parcel2, n2)) {
 				return true;
 			}

@@ -186,40 +186,40 @@ public class BillingController {
         String ResponseCodeString;
 
         switch (responseCode) {
-            case -2:
+            case BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED:
                 ResponseCodeString = "FEATURE_NOT_SUPPORTED";
                 break;
-            case -1:
+            case BillingClient.BillingResponseCode.SERVICE_DISCONNECTED:
                 ResponseCodeString = "SERVICE_DISCONNECTED";
                 break;
-            case 0:
+            case BillingClient.BillingResponseCode.OK:
                 ResponseCodeString = "Ok";
                 break;
-            case 1:
+            case BillingClient.BillingResponseCode.USER_CANCELED:
                 ResponseCodeString = "USER_CANCELED";
                 break;
-            case 2:
+            case BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE:
                 ResponseCodeString = "SERVICE_UNAVAILABLE";
                 break;
-            case 3:
+            case BillingClient.BillingResponseCode.BILLING_UNAVAILABLE:
                 ResponseCodeString = "BILLING_UNAVAILABLE";
                 break;
-            case 4:
+            case BillingClient.BillingResponseCode.ITEM_UNAVAILABLE:
                 ResponseCodeString = "ITEM_UNAVAILABLE";
                 break;
-            case 5:
+            case BillingClient.BillingResponseCode.DEVELOPER_ERROR:
                 ResponseCodeString = "DEVELOPER_ERROR";
                 break;
-            case 6:
+            case BillingClient.BillingResponseCode.ERROR:
                 ResponseCodeString = "ERROR";
                 break;
-            case 7:
+            case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED:
                 ResponseCodeString = "ITEM_ALREADY_OWNED";
                 break;
-            case 8:
+            case BillingClient.BillingResponseCode.ITEM_NOT_OWNED:
                 ResponseCodeString = "ITEM_NOT_OWNED";
                 break;
-            case -3:
+            case BillingClient.BillingResponseCode.SERVICE_TIMEOUT:
                 ResponseCodeString = "SERVICE_TIMEOUT";
                 break;
             default:

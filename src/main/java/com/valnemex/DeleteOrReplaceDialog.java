@@ -123,7 +123,7 @@ public class DeleteOrReplaceDialog {
         ibInstagramIcon.setOnClickListener(_GoToInstagramClicked);
 
         // setTooltipText exists only from API 26, so older devices get no tooltips.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ibShare.setTooltipText(_Activity.getString(R.string.share));
             ibInstagramIcon.setTooltipText((_Activity.getString(R.string.go_to_instagram)));
         }

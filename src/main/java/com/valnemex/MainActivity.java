@@ -756,13 +756,13 @@ public class MainActivity extends Activity {
      * CustomFilePicker says.
      */
     public void BtnChooseFileClicked(View view) {
-        if (android.os.Build.VERSION.SDK_INT < 30 && !hasStoragePermission()) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.R && !hasStoragePermission()) {
             requestStoragePermission();
             return;
         }
         Intent intent;
         Boolean useMyFilePicker;
-        if (android.os.Build.VERSION.SDK_INT >= 30)
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
             useMyFilePicker = false;
         else {
             SettingsController settings = new SettingsController(this);
@@ -845,7 +845,7 @@ public class MainActivity extends Activity {
      * re-enables choosing.
      */
     public void BtnTranslateClicked(View view) {
-        if (android.os.Build.VERSION.SDK_INT < 30 && !hasStoragePermission()) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.R && !hasStoragePermission()) {
             requestStoragePermission();
             return;
         }
@@ -1289,7 +1289,7 @@ public class MainActivity extends Activity {
         _BtnOpenFileLocation.setVisibility(View.GONE);
         _ErrorInLoadingFile = "";
         initLanguages();
-        if (Build.VERSION.SDK_INT < 30)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R)
             requestStoragePermission();
         _TvFilePath.setText(getString(R.string.Empty));
         CountriesList adapter = new CountriesList(this, _AllLanguages);

@@ -1,5 +1,6 @@
 package com.valnemex;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -133,8 +134,7 @@ public class SettingsActivity extends AppCompatActivity {
             // Choose directory
             if (requestCode == 2) {
 
-                // -1 is Activity.RESULT_OK.
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
 
                     // oldPath keeps the raw tree Uri path, such as "/tree/primary:Docs/Subs",
                     // which becomes storage root + "/Docs/Subs/". "/tree/primary:" and

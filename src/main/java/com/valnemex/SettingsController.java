@@ -160,9 +160,7 @@ class SettingsController {
     public String getOutputDirectory() {
         String outputDirectory = null;
 
-        int android11 = 30;
-
-        if(Build.VERSION.SDK_INT>=android11){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R){
             outputDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() +
                 "/"+_Activity.getString(R.string.app_name)+"/";
         }
