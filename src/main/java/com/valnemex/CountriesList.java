@@ -52,8 +52,8 @@ class CountriesList extends ArrayAdapter<MainActivity.Languages>{
         LayoutInflater inflater=(LayoutInflater) _context.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
         View rowView=inflater.inflate(R.layout.countries_list, parent, false);
 
-        TextView txtTitle = (TextView)rowView.findViewById(R.id.txtCountry);
-        TextView txtDescription = (TextView)rowView.findViewById(R.id.txtCoutryDescription);
+        TextView txtTitle = rowView.findViewById(R.id.txtCountry);
+        TextView txtDescription = rowView.findViewById(R.id.txtCoutryDescription);
         TextView txtFlagEmoji = rowView.findViewById(R.id.txtCountryFlag);
 
         int codePoint1;

@@ -69,7 +69,7 @@ public class DeleteOrReplaceDialog {
         LinearLayout llMaster = new LinearLayout(_Activity);
         LinearLayout.LayoutParams lpMaster = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        lpMaster.weight = (float) 1.0;
+        lpMaster.weight = 1.0f;
         lpMaster.gravity = Gravity.CENTER;
         llMaster.setLayoutParams(lpMaster);
 

@@ -717,10 +717,10 @@ public class MainActivity extends Activity {
         }
         LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.dialog_translate, null);
-        _PrgTranslating = (ProgressBar) layout.findViewById(R.id.DialogTranslate_PrgTranslating);
-        _PrgTranslateStatus = (ProgressBar) layout.findViewById(R.id.DialogTranslate_PrgTranslateStatus);
-        _TvTranslateStatus = (TextView) layout.findViewById(R.id.DialogTranslate_Status);
-        _BtnCloseTranslation = (ImageButton) layout.findViewById(R.id.DialogTranslate_BtnCloseTranslation);
+        _PrgTranslating = layout.findViewById(R.id.DialogTranslate_PrgTranslating);
+        _PrgTranslateStatus = layout.findViewById(R.id.DialogTranslate_PrgTranslateStatus);
+        _TvTranslateStatus = layout.findViewById(R.id.DialogTranslate_Status);
+        _BtnCloseTranslation = layout.findViewById(R.id.DialogTranslate_BtnCloseTranslation);
         _BtnCloseTranslation.setVisibility(View.GONE);
         _BtnCloseTranslation.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -945,8 +945,6 @@ public class MainActivity extends Activity {
                     // The limit is measured after URL encoding, because each non-ASCII UTF-8 byte
                     // becomes "%XX". "é" is 2 bytes but encodes to "%C3%A9", which is 6.
                     if (textBlockERRORTest.getBytes("UTF-8").length >= 14600 || i == srcTexts.size() - 1) {
-                        String textBlockTo = URLEncoder.encode(textBlockFrom + srcTexts.get(i) + "\n", "UTF-8");
-
                         // source lang: sl=...
                         // target lang: tl=...
                         String requestURL = "https://translate.googleapis.com/translate_a/single?client=gtx&ie=UTF-8&oe=UTF-8&sl=auto&tl=" + _LangToCode + "&hl=en&dt=t&dj=1&source=icon&tk=467103.467103&q=" + textBlockERRORTest;
@@ -1050,8 +1048,7 @@ public class MainActivity extends Activity {
         private String getLanguageNameFor(String langCode) {
             for (int i = 1; i < _AllLanguages.length; i++) {
                 if (_AllLanguages[i].getCode().equals(langCode)) {
-                    String name = _AllLanguages[i].getName();
-                    return name;
+                    return _AllLanguages[i].getName();
                 }
             }
             return null;
@@ -1060,8 +1057,7 @@ public class MainActivity extends Activity {
         private String getCountryCodeFor(String langCode) {
             for (int i = 1; i < _AllLanguages.length; i++) {
                 if (_AllLanguages[i].getCode().equals(langCode)) {
-                    String cCode = _AllLanguages[i].getCountryCode();
-                    return cCode;
+                    return _AllLanguages[i].getCountryCode();
                 }
             }
             return null;
@@ -1265,16 +1261,16 @@ public class MainActivity extends Activity {
         B_2.mod(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        _TvResult = (TextView) findViewById(R.id.MainAct_TvResult);
-        _TvFilePath = (TextView) findViewById(R.id.MainAct_TvFilePath);
-        _TvPurchaseStatus = (TextView) findViewById(R.id.MainAct_TvPurchaseStatus);
-        _BtnShareFile = (ImageButton) findViewById(R.id.MainAct_BtnShareTrans);
-        _BtnShowFile = (ImageButton) findViewById(R.id.MainAct_BtnShowFile);
-        _BtnTranslate = (Button) findViewById(R.id.MainAct_BtnTranslate);
-        _BtnChooseFile = (ImageButton) findViewById(R.id.MainAct_BtnChooseFile);
-        _BtnShowOriginalFile = (ImageButton) findViewById(R.id.MainAct_BtnShowOriginalFile);
-        _BtnOpenFileLocation = (ImageButton) findViewById(R.id.MainAct_BtnOpenFileLocation);
-        _SpLanguageTo = (Spinner) findViewById(R.id.MainAct_SpLanguge);
+        _TvResult = findViewById(R.id.MainAct_TvResult);
+        _TvFilePath = findViewById(R.id.MainAct_TvFilePath);
+        _TvPurchaseStatus = findViewById(R.id.MainAct_TvPurchaseStatus);
+        _BtnShareFile = findViewById(R.id.MainAct_BtnShareTrans);
+        _BtnShowFile = findViewById(R.id.MainAct_BtnShowFile);
+        _BtnTranslate = findViewById(R.id.MainAct_BtnTranslate);
+        _BtnChooseFile = findViewById(R.id.MainAct_BtnChooseFile);
+        _BtnShowOriginalFile = findViewById(R.id.MainAct_BtnShowOriginalFile);
+        _BtnOpenFileLocation = findViewById(R.id.MainAct_BtnOpenFileLocation);
+        _SpLanguageTo = findViewById(R.id.MainAct_SpLanguge);
 
         _BillingControl = new BillingController(this, _TvPurchaseStatus);
         _BillingControl.startBilling();

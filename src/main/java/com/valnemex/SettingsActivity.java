@@ -77,7 +77,7 @@ public class SettingsActivity extends AppCompatActivity {
 
             // Purchased users get no AdsController. The ad container is hidden if the layout has
             // one.
-            FrameLayout adLayout = (FrameLayout)findViewById(R.id.adMobView);
+            FrameLayout adLayout = findViewById(R.id.adMobView);
             if (adLayout != null)
                 adLayout.setVisibility(View.GONE);
         }
@@ -305,7 +305,7 @@ public class SettingsActivity extends AppCompatActivity {
             LinearLayout layout = (LinearLayout)getLayoutInflater().inflate(R.layout.about_app, null);
 
             // Get the version view
-            TextView tvAppVersion = (TextView)layout.findViewById(R.id.tvAppVersion);
+            TextView tvAppVersion = layout.findViewById(R.id.tvAppVersion);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(R.string.about_app);

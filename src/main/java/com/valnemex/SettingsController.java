@@ -37,7 +37,7 @@ class SettingsController {
         try {
             // An absent key also lands here, with the default returned, so the removal then runs
             // as a harmless no-op. The removal uses a fresh editor, not _Editor.
-            String removeParam = _SharedPref.getString(SettingsKeys.DontRate.toString(), "ToRemove");
+            _SharedPref.getString(SettingsKeys.DontRate.toString(), "ToRemove");
             _SharedPref.edit().remove(SettingsKeys.DontRate.toString()).apply();
         }
         catch (Exception ex2){
@@ -165,7 +165,7 @@ class SettingsController {
                 "/"+_Activity.getString(R.string.app_name)+"/";
         }
         else{
-            String outputDirSetting = (String)getStringSetting(SettingsController.SettingsKeys.AppPath);
+            String outputDirSetting = getStringSetting(SettingsController.SettingsKeys.AppPath);
             if (null == outputDirSetting)
                 outputDirectory = Environment.getExternalStorageDirectory() + "/ValneMex/";
             else

@@ -181,7 +181,7 @@ public class ShowFileActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_translated_file);
-        _TvFileContent = (TextView)findViewById(R.id.tv_file_content);
+        _TvFileContent = findViewById(R.id.tv_file_content);
         _FileName = getIntent().getStringExtra("FileName");
         _IsPurchased = getIntent().getBooleanExtra("IsPurchased", false);
         if(_IsPurchased == false)
