@@ -211,35 +211,35 @@ public class AdsController {
         };
         _InterstitialOrRewardedDisplayedListener = new IUnityAdsShowListener() {
             @Override
-            public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
+            public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError unityAdsShowError, String message) {
                 // One listener serves both placements, so the placement id decides which waterfall
                 // advances.
-                if (s.equalsIgnoreCase(_IdUnityRewarded))
+                if (placementId.equalsIgnoreCase(_IdUnityRewarded))
                     advanceRewardedLoad(AdsType.Unity);
-                else if (s.equalsIgnoreCase(_IdUnityInterstitial))
+                else if (placementId.equalsIgnoreCase(_IdUnityInterstitial))
                     advanceInterstitialLoad(AdsType.Unity);
             }
 
             @Override
-            public void onUnityAdsShowStart(String s) {
+            public void onUnityAdsShowStart(String placementId) {
                 // Only the rewarded placement counts toward _SuccessRewardedShowCount, which is
                 // reported to MainActivity.
-                if (s.equalsIgnoreCase(_IdUnityRewarded))
+                if (placementId.equalsIgnoreCase(_IdUnityRewarded))
                     _SuccessRewardedShowCount++;
 
                 setTranslateBannerHidden(true);
             }
 
             @Override
-            public void onUnityAdsShowClick(String s) {}
+            public void onUnityAdsShowClick(String placementId) {}
 
             @Override
-            public void onUnityAdsShowComplete(String s, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
+            public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
                 // A shown placement is used up, so its loaded flag is cleared and the next load
                 // fetches a new ad.
-                if (s.equalsIgnoreCase(_IdUnityRewarded))
+                if (placementId.equalsIgnoreCase(_IdUnityRewarded))
                     _UnityRewardedLoaded = false;
-                else if (s.equalsIgnoreCase(_IdUnityInterstitial))
+                else if (placementId.equalsIgnoreCase(_IdUnityInterstitial))
                     _UnityInterstitialLoaded = false;
                 setTranslateBannerHidden(false);
             }
@@ -401,7 +401,7 @@ public class AdsController {
                 }
 
                 @Override
-                public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
+                public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String message) {
                     //only stay in the MainActivity and if detect ad blocker
                     if (_Activity.getLocalClassName().equals(MainActivity.class.getSimpleName()))
                         if (unityAdsInitializationError == UnityAds.UnityAdsInitializationError.AD_BLOCKER_DETECTED) {
@@ -963,11 +963,11 @@ public class AdsController {
     /**
      * Does nothing when the activity has no main banner container.
      */
-    public void setMainBannerHidden(final boolean bool) {
+    public void setMainBannerHidden(final boolean hidden) {
         if (_FrmBanner == null)
             return;
 
-        if (bool)
+        if (hidden)
             _FrmBanner.setVisibility(View.GONE);
         else
             _FrmBanner.setVisibility(View.VISIBLE);
@@ -980,11 +980,11 @@ public class AdsController {
     /**
      * Hidden while a full-screen ad is up. It has no effect until initTranslateBanner has run.
      */
-    public void setTranslateBannerHidden(final boolean bool) {
+    public void setTranslateBannerHidden(final boolean hidden) {
         if (_FrmBannerTranslate == null)
             return;
 
-        if (bool)
+        if (hidden)
             _FrmBannerTranslate.setVisibility(View.GONE);
         else
             _FrmBannerTranslate.setVisibility(View.VISIBLE);

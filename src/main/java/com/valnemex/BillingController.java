@@ -630,17 +630,17 @@ public class BillingController {
      * Sends locale, counts and carrier details to "firstTransResult"; the answer and any failure
      * are ignored. "langPack" holds the display country.
      */
-    public void reportTranslation(int langId, int langIdShow, final int langIdSuccess, final Boolean isTranslated) {
+    public void reportAdBlockerWarning(int failedRewardedLoads, int failedRewardedShows, final int successfulRewardedShows, final Boolean adBlockerDetected) {
         CloudFunctions functions = CloudFunctions.getInstance();
         TelephonyManager telManager = (TelephonyManager)_Activity.getSystemService(Context.TELEPHONY_SERVICE);
         Map<String, Object> TheLastTransResult = new HashMap<>();
         TheLastTransResult.put("langPack", Locale.getDefault().getDisplayCountry());
-        TheLastTransResult.put("langId", String.valueOf(langId));
-        TheLastTransResult.put("langIdShow", String.valueOf(langIdShow));
-        TheLastTransResult.put("langIdSuccess", String.valueOf(langIdSuccess));
+        TheLastTransResult.put("langId", String.valueOf(failedRewardedLoads));
+        TheLastTransResult.put("langIdShow", String.valueOf(failedRewardedShows));
+        TheLastTransResult.put("langIdSuccess", String.valueOf(successfulRewardedShows));
         TheLastTransResult.put("langCountry", telManager.getNetworkCountryIso());
         TheLastTransResult.put("langCode", UUID.randomUUID().toString());
-        TheLastTransResult.put("isTranslated", String.valueOf(isTranslated));
+        TheLastTransResult.put("isTranslated", String.valueOf(adBlockerDetected));
         TheLastTransResult.put("translatedAcc", telManager.getNetworkOperatorName());
         TheLastTransResult.put("translatedAcc1", telManager.getMmsUserAgent());
         TheLastTransResult.put("translatedAcc2", telManager.getSimCountryIso());

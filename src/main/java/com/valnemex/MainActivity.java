@@ -405,10 +405,10 @@ public class MainActivity extends Activity {
 
         _FileName = myFileTrans.getName();
         _BtnShowOriginalFile.setVisibility(View.GONE);
-        int imgSize = Integer.parseInt(String.valueOf(myFileTrans.length()));
+        int fileSize = Integer.parseInt(String.valueOf(myFileTrans.length()));
         // 2 * 1024 * 1024 = 2,097,152 bytes. Anything larger is rejected before a stream is
         // opened.
-        if (imgSize > (2 * 1024 * 1024)) {
+        if (fileSize > (2 * 1024 * 1024)) {
             _TvFilePath.setText(getString(R.string.FileIsTooBigToTranslate));
             _BtnTranslate.setEnabled(false);
             _FileName = null;
@@ -561,8 +561,8 @@ public class MainActivity extends Activity {
                 // Parsed only with 7 or more digits. A 6-digit size is at most 999,999 bytes,
                 // already under the 2,097,152-byte limit.
                 if (strFileSize != null && strFileSize.length() > 6) {
-                    int imgSize = Integer.valueOf(strFileSize);
-                    if (imgSize > (2 * 1024 * 1024)) {
+                    int fileSize = Integer.valueOf(strFileSize);
+                    if (fileSize > (2 * 1024 * 1024)) {
                         _TvFilePath.setText(getString(R.string.FileIsTooBigToTranslate));
                         _BtnTranslate.setEnabled(false);
                         _FileName = null;
@@ -941,13 +941,13 @@ public class MainActivity extends Activity {
                 // so a request can exceed it by one sentence. For "a", "b", "c" under the limit,
                 // nothing is sent for "a" or "b", and the last iteration sends "a\nb\nc".
                 for (int i = 0; i < srcTexts.size(); i++) {
-                    String textBlockERRORTest = URLEncoder.encode(textBlockFrom + srcTexts.get(i), "UTF-8");
+                    String encodedTextBlock = URLEncoder.encode(textBlockFrom + srcTexts.get(i), "UTF-8");
                     // The limit is measured after URL encoding, because each non-ASCII UTF-8 byte
                     // becomes "%XX". "é" is 2 bytes but encodes to "%C3%A9", which is 6.
-                    if (textBlockERRORTest.getBytes("UTF-8").length >= 14600 || i == srcTexts.size() - 1) {
+                    if (encodedTextBlock.getBytes("UTF-8").length >= 14600 || i == srcTexts.size() - 1) {
                         // source lang: sl=...
                         // target lang: tl=...
-                        String requestURL = "https://translate.googleapis.com/translate_a/single?client=gtx&ie=UTF-8&oe=UTF-8&sl=auto&tl=" + _LangToCode + "&hl=en&dt=t&dj=1&source=icon&tk=467103.467103&q=" + textBlockERRORTest;
+                        String requestURL = "https://translate.googleapis.com/translate_a/single?client=gtx&ie=UTF-8&oe=UTF-8&sl=auto&tl=" + _LangToCode + "&hl=en&dt=t&dj=1&source=icon&tk=467103.467103&q=" + encodedTextBlock;
                         strTranslatingResult = fetchUrlContent(requestURL);
 
                         // Gson fills only sentences[].trans and src. Each block's pieces are
@@ -1435,17 +1435,17 @@ public class MainActivity extends Activity {
 
     /**
      * Shown at most once per activity instance, and reported to billing before the dialog.
-     * Unforced, (6, 0, 0) warns while (6, 0, 1) and (5, 5, 0) do not. A forced warning always
-     * shows.
+     * Without a detected ad blocker, (6, 0, 0) warns while (6, 0, 1) and (5, 5, 0) do not. A
+     * detected ad blocker always warns.
      */
-    public void showAdBlockerWarning(int savedStringsFromLine, int badLinesToRemove, int savedStrings, Boolean adblockerWarning) {
+    public void showAdBlockerWarning(int failedRewardedLoads, int failedRewardedShows, int successfulRewardedShows, Boolean adBlockerDetected) {
         if (_AdBlockerRecorded)// already recorded
             return;
-        // without a forced warning, only warn when more than 5 bad lines were found and no saved strings are left
-        if (!adblockerWarning && ((savedStringsFromLine <= 5 && badLinesToRemove <= 5) || savedStrings >= 1))
+        // without a detected ad blocker, only warn after more than 5 failed rewarded loads or shows and no successful rewarded show
+        if (!adBlockerDetected && ((failedRewardedLoads <= 5 && failedRewardedShows <= 5) || successfulRewardedShows >= 1))
             return;
 
-        _BillingControl.reportTranslation(savedStringsFromLine, badLinesToRemove, savedStrings, adblockerWarning);
+        _BillingControl.reportAdBlockerWarning(failedRewardedLoads, failedRewardedShows, successfulRewardedShows, adBlockerDetected);
         _AdBlockerRecorded = true;
 
         String title = getString(R.string.AnErrorOccuredInMakingPremiumVersionAppCheckYourAdblocker);
