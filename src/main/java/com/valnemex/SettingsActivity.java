@@ -219,11 +219,11 @@ public class SettingsActivity extends AppCompatActivity {
                 SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
                 // Get custom file picker settings
-                boolean customFilePersonal =
+                boolean customFilePicker =
                     sharedPrefs.getBoolean(SettingsController.SettingsKeys.CustomFilePicker.toString(), false);
 
                 // Defaults to the system directory picker when the setting is absent.
-                if (customFilePersonal) {
+                if (customFilePicker) {
 
                     _FilePicker = new MyFilePickerDialog(getActivity(), true, preference);
                     _FilePicker.show();

@@ -48,7 +48,7 @@ public class ShowFileActivity extends AppCompatActivity {
      * Writes _FileContent, which is set only when no translated result exists; otherwise nothing
      * is saved.
      */
-    private void saveTranslatedFile(){
+    private void saveFileContent(){
         if (_FileContent != null) {
             String outputDirectory;
             try {
@@ -83,18 +83,18 @@ public class ShowFileActivity extends AppCompatActivity {
                 String fileBack = _FileName.substring(_FileName.lastIndexOf("."));
                 _FileName = fileFront + "_" +dateTimeStr + fileBack;
 
-                File csvFile = new File(outputDirectory + _FileName);
-                csvFile.createNewFile();
+                File outputFile = new File(outputDirectory + _FileName);
+                outputFile.createNewFile();
 
                 // Uses the platform default charset, which is UTF-8 on Android.
                 byte[] textBytes = _FileContent.getBytes();
 
-                if (csvFile.exists()) {
-                    try (OutputStream outputStream = new FileOutputStream(csvFile)) {
+                if (outputFile.exists()) {
+                    try (OutputStream outputStream = new FileOutputStream(outputFile)) {
                         outputStream.write(textBytes);
                     }
-                    System.out.println("file created: " + csvFile);
-                    Toast.makeText(this, ("file created: " + csvFile.getAbsolutePath()), Toast.LENGTH_LONG).show();
+                    System.out.println("file created: " + outputFile);
+                    Toast.makeText(this, ("file created: " + outputFile.getAbsolutePath()), Toast.LENGTH_LONG).show();
                 }
             }
             catch (Exception ex){
@@ -152,7 +152,7 @@ public class ShowFileActivity extends AppCompatActivity {
 
             alertbox.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    saveTranslatedFile();
+                    saveFileContent();
                 }
             });
 

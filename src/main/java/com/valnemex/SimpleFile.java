@@ -248,15 +248,15 @@ public class SimpleFile {
             } else if (_SelectedFileType.equals(FileType.Xml)) {
                 return extractXmlSentences(_SubText);
             } else {
-                boolean exJsonLine = false;
+                boolean outsideTag = false;
                 if (_SubText.charAt(0) != '{' && _SubText.charAt(0) != '<') {
-                    exJsonLine = true;
+                    outsideTag = true;
                 }
                 String _SubTextTemp = "";
 
                 for(int i = 0; i < _SubText.length(); ++i) {
                     if (_SubText.charAt(i) == '}' || _SubText.charAt(i) == '>') {
-                        exJsonLine = true;
+                        outsideTag = true;
                     }
 
                     if (_SubText.charAt(i) == '{' || _SubText.charAt(i) == '<') {
@@ -266,16 +266,16 @@ public class SimpleFile {
                             arrayList.add(_SubTextTemp);
                         }
 
-                        exJsonLine = false;
+                        outsideTag = false;
                         _SubTextTemp = "";
                     }
 
-                    if (exJsonLine) {
+                    if (outsideTag) {
                         _SubTextTemp = _SubTextTemp + _SubText.charAt(i);
                     }
                 }
 
-                if (exJsonLine) {
+                if (outsideTag) {
                     _SubTextTemp = _SubTextTemp.replace("}", "").replace(">", "").replace("&amp;", "");
                     _SubTextTemp = _SubTextTemp.trim();
                     if (this.isTranslatableText(_SubTextTemp)) {
@@ -289,10 +289,10 @@ public class SimpleFile {
     }
 
     private int countRegexMatches(String str, String regex, int matchLimit) {
-        Pattern newLinePattern = Pattern.compile(regex);
-        Matcher newLineMatcher = newLinePattern.matcher(str);
+        Pattern pattern = Pattern.compile(regex);
+        Matcher matcher = pattern.matcher(str);
         int count = 0;
-        while (newLineMatcher.find()) {
+        while (matcher.find()) {
             if(++count >= matchLimit) break;
         }
         return count;
@@ -601,20 +601,20 @@ public class SimpleFile {
         return _TranslatedResult;
     }
 
-    public String buildTranslatedText(String _TranslatedText, boolean tarLangIsSaK){
-        String _UpdatedSub = _SubTextreplaced, lineBreak;
+    public String buildTranslatedText(String _TranslatedText, boolean tarLangIsHinglish){
+        String _UpdatedSub = _SubTextreplaced, translatedLine;
         String[] strSubArr = _TranslatedText.split("\n" );
 
-        if (tarLangIsSaK){
+        if (tarLangIsHinglish){
             initTransliterationMap();
         }
 
         for (int i = 0; i < strSubArr.length; i++){
-            lineBreak = strSubArr[i];
-            if(tarLangIsSaK) {
-                lineBreak = transliterate(lineBreak);
+            translatedLine = strSubArr[i];
+            if(tarLangIsHinglish) {
+                translatedLine = transliterate(translatedLine);
             }
-            _UpdatedSub = _UpdatedSub.replace("<" + i + ">", lineBreak);
+            _UpdatedSub = _UpdatedSub.replace("<" + i + ">", translatedLine);
         }
 
         if(_NoneWordsForXml != null && _NoneWordsForXml.size() > 0){
